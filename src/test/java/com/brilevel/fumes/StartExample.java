@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.brilevel.fumes.ui.SplashActivity;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        // Both clocks move: the real one (the splash times itself with it) and the main looper's.
         BackendStandIn backend = BackendStandIn.start();
         System.setProperty("fumes.serverList", backend.serverListUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -42,7 +45,7 @@ public class StartExample {
             Intent next = null;
             for (int t = 0; t < 40 && next == null; t++) {
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(screen).getNextStartedActivity();
             }
             if (next == null) break;
@@ -51,7 +54,7 @@ public class StartExample {
             screen = c.setup().get();
             for (int t = 0; t < 20; t++) {
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             show(screen);
         }

@@ -63,6 +63,9 @@ public class ServerActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onNext(Result<List<ServerBean>> result) {
+                if (!dealResult(act, result)) {
+                    return;
+                }
                 adapter.getListData().clear();
                 // The whole list is replaced. The selection is kept and matched again by IP.
                 adapter.getListData().addAll(result.getData());

@@ -6,15 +6,18 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.widget.RadioGroup;
 
+import cn.syritra.applib.AppLib;
 import cn.syritra.applib.app.BaseActivity;
 import cn.syritra.applib.app.BaseFragment;
 import cn.syritra.applib.log.LogUtils;
+import cn.syritra.applib.other.SPUtils;
 import cn.syritra.applib.other.ToastUtils;
 import cn.syritra.applib.permission.PermGroup;
 import cn.syritra.applib.permission.PermTool;
 import cn.syritra.applib.permission.callback.PermSimpleCallBack;
 
 import com.brilevel.fumes.service.LocService;
+import com.brilevel.fumes.ui.WebDialog;
 import com.brilevel.fumes.ui.home.frag.HomeFragment;
 import com.brilevel.fumes.ui.home.frag.ShopFragment;
 import com.brilevel.fumes.ui.home.frag.TaskFragment;
@@ -79,6 +82,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void init3Data(Bundle savedInstanceState) {
+        // Every start reaches this screen with a server chosen, whose privacy page the dialog loads.
+        if (!AppLib.getVersionName().equals(SPUtils.get("SP_AGREE_DIALOG", ""))) {
+            new WebDialog().show(act);
+        }
         VersionTools.autoCheck(act);
         frags = new SparseArray<>();
         final ShopFragment shopFrag = new ShopFragment();

@@ -77,7 +77,7 @@ public class MnListFragment extends BaseFragment {
                         if (isSuccess) {
                             // The next page is derived from how many rows are already loaded.
                             // Refresh always asks for page 0.
-                            ShopHttp.mnList(frag, PageUtils.next(mns.size(), rows), rows, state, latitude, longitude, new ResultDealCallback<List<MnBean>>(srl, TypeSRL.LOAD_MORD) {
+                            ShopHttp.mnList(frag, PageUtils.next(mns.size(), rows), rows, state, longitude, latitude, new ResultDealCallback<List<MnBean>>(srl, TypeSRL.LOAD_MORD) {
                                 @Override
                                 public void onSuccess(List<MnBean> data) {
                                     int oldCount = mns.size();
@@ -103,7 +103,7 @@ public class MnListFragment extends BaseFragment {
                     @Override
                     public void onGetLocation(boolean isSuccess, double latitude, double longitude, String address) {
                         if (isSuccess) {
-                            ShopHttp.mnList(frag, 0, rows, state, latitude, longitude, new ResultDealCallback<List<MnBean>>(srl, TypeSRL.REFRESH) {
+                            ShopHttp.mnList(frag, 0, rows, state, longitude, latitude, new ResultDealCallback<List<MnBean>>(srl, TypeSRL.REFRESH) {
                                 @Override
                                 public void onSuccess(List<MnBean> data) {
                                     // Must run before clear, because the removed range needs the

@@ -1,0 +1,9 @@
+package cn.syritra.map;
+
+/**
+ * 地图初始化完成监听
+ */
+public interface MapInitListener {
+
+    void onInitHelper(MapViewHelper helper);
+}

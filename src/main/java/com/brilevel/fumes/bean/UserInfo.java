@@ -1,0 +1,16 @@
+package com.brilevel.fumes.bean;
+
+/**
+ * 登录用户：role 1 管理员 4 巡查人员
+ */
+public class UserInfo {
+    private String id, loginName, name, phone, img;
+    private int role;
+
+    public String getId() { return id; }
+    public String getLoginName() { return loginName; }
+    public String getName() { return name; }
+    public String getPhone() { return phone; }
+    public String getImg() { return img; }
+    public int getRole() { return role; }
+}

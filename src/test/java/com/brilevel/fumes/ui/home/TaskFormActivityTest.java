@@ -1,0 +1,97 @@
+package com.brilevel.fumes.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.brilevel.fumes.TestEnv;
+import com.brilevel.fumes.bean.Result;
+import com.brilevel.fumes.bean.TaskBean;
+import com.brilevel.fumes.http.ShopHttp;
+import com.brilevel.fumes.http.callback.ResultCallback;
+import com.brilevel.fumes.ui.view.BNPhotoPopLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import online.yyjc.yyzx.R;
+import stubs.backend.BackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 任务15：填写任务结果并附相册照片，提交后任务已完成且带图片；结果为空时提示 */
+@RunWith(RobolectricTestRunner.class)
+public class TaskFormActivityTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = TestEnv.startBackend();
+        TestEnv.login("xc01", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void albumPhotoAndResultFinishTask() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class)
+                .putExtra("0", "{\"taskId\":\"1\",\"shopName\":\"楼外楼\"}");
+        TaskFormActivity act = Robolectric.buildActivity(TaskFormActivity.class, intent).setup().get();
+        act.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请填写处理结果", ShadowToast.getTextOfLatestToast());
+
+        // 上传按钮 -> 选“相册” -> 相册返回一张图片
+        BNPhotoPopLayout bpl = act.findViewById(R.id.bpl);
+        ((ViewGroup) bpl.getChildAt(0)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        File img = File.createTempFile("album", ".png");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        assertEquals(1, bpl.getFileList().size());
+
+        ((EditText) act.findViewById(R.id.et_result)).setText("已整改");
+        act.findViewById(R.id.tv_ok).performClick();
+        assertTrue(TestEnv.waitFor(act::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+
+        final List<TaskBean>[] tasks = new List[1];
+        ShopHttp.tasks("t", 0, 10, null, null, "1", new ResultCallback<List<TaskBean>>() {
+            @Override
+            public void onNext(Result<List<TaskBean>> result) {
+                tasks[0] = result.getData();
+            }
+        });
+        TestEnv.waitFor(() -> tasks[0] != null);
+        TaskBean task = tasks[0].get(0);
+        assertTrue(task.isFinish());
+        assertEquals("已整改", task.getResult());
+        assertTrue(task.getImg(), task.getImg().startsWith(backend.url() + "/files/"));
+        assertFalse(task.getImg2() != null && !task.getImg2().isEmpty());
+    }
+}

@@ -1,0 +1,78 @@
+package com.brilevel.fumes.ui.home.frag;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.syritra.applib.adapter.BasePagerFragAdapter;
+
+import com.brilevel.fumes.TestEnv;
+import com.brilevel.fumes.ui.home.DispatchTaskActivity;
+import com.brilevel.fumes.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import online.yyjc.yyzx.R;
+import stubs.backend.BackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 任务16：任务页签按状态分页列出任务；下达按钮打开下达任务，巡查人员无此按钮 */
+@RunWith(RobolectricTestRunner.class)
+public class TaskFragmentTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = TestEnv.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void tabsListTasksByStateAndAddOnlyForManagers() {
+        TestEnv.login("admin", "123456");
+        HomeActivity act = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View root = openTaskTab(act);
+        ViewPager vp = root.findViewById(R.id.vp);
+        // 进行中：任务1；已完成：任务2（切换后才加载）
+        assertEquals("进行中", firstRowType(vp, 0));
+        vp.setCurrentItem(1);
+        assertEquals("已完成", firstRowType(vp, 1));
+
+        root.findViewById(R.id.iv_add).performClick();
+        android.content.Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(DispatchTaskActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("0"));
+
+        TestEnv.login("xc01", "123456");
+        HomeActivity xc = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(View.GONE, openTaskTab(xc).findViewById(R.id.iv_add).getVisibility());
+    }
+
+    private static View openTaskTab(HomeActivity act) {
+        act.findViewById(R.id.rb_task).performClick();
+        TestEnv.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_task)).getView() != null);
+        return act.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_task)).getView();
+    }
+
+    private static String firstRowType(ViewPager vp, int page) {
+        RecyclerView rv = ((BasePagerFragAdapter) vp.getAdapter()).getItem(page).getView().findViewById(R.id.rv);
+        assertTrue(TestEnv.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1));
+        RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(row, 0);
+        return ((TextView) row.itemView.findViewById(R.id.tv_type)).getText().toString();
+    }
+}
