@@ -1,8 +1,7 @@
 package com.brilevel.fumes.ui;
 
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import cn.syritra.applib.other.SPUtils;
 
@@ -12,8 +11,7 @@ import com.brilevel.fumes.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import online.yyjc.yyzx.R;

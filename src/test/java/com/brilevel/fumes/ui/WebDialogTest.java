@@ -10,8 +10,7 @@ import com.brilevel.fumes.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 import online.yyjc.yyzx.R;
 import stubs.backend.BackendStandIn;

@@ -100,7 +100,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (info == null || !info.isSigned()) {
             ToastUtils.show(day + "日无签到记录");
         } else {
-            ToastUtils.show(info.getCreateTimeStr() + " 已签到\n" + info.getAddress());
+            ToastUtils.show(info.getCreateTimeStr() + " 已签到" + (info.getAddress() == null ? "" : "\n" + info.getAddress()));
         }
     }
 

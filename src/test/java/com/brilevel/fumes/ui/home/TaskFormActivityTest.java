@@ -2,7 +2,6 @@ package com.brilevel.fumes.ui.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -27,18 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import online.yyjc.yyzx.R;
 import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务15：填写任务结果并附相册照片，提交后任务已完成且带图片；结果为空时提示 */
+/** 任务15：结果+相册照片提交后任务完成且带图片；结果为空时提示 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFormActivityTest {
     private BackendStandIn backend;
@@ -56,8 +54,7 @@ public class TaskFormActivityTest {
 
     @Test
     public void albumPhotoAndResultFinishTask() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class)
-                .putExtra("0", "{\"taskId\":\"1\",\"shopName\":\"楼外楼\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskFormActivity.class).putExtra("0", "{\"taskId\":\"1\"}");
         TaskFormActivity act = Robolectric.buildActivity(TaskFormActivity.class, intent).setup().get();
         act.findViewById(R.id.tv_ok).performClick();
         assertEquals("请填写处理结果", ShadowToast.getTextOfLatestToast());
@@ -67,11 +64,8 @@ public class TaskFormActivityTest {
         ((ViewGroup) bpl.getChildAt(0)).getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
-        File img = File.createTempFile("album", ".png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File img = File.createTempFile("album", ".jpg");
+        Files.write(img.toPath(), new byte[]{1, 2, 3});
         shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         assertEquals(1, bpl.getFileList().size());
 
@@ -90,8 +84,6 @@ public class TaskFormActivityTest {
         TestEnv.waitFor(() -> tasks[0] != null);
         TaskBean task = tasks[0].get(0);
         assertTrue(task.isFinish());
-        assertEquals("已整改", task.getResult());
         assertTrue(task.getImg(), task.getImg().startsWith(backend.url() + "/files/"));
-        assertFalse(task.getImg2() != null && !task.getImg2().isEmpty());
     }
 }

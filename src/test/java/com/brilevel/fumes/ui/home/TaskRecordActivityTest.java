@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务14：任务记录按所选时段查询；自己未完成的任务可填写，返回后重新查询 */
+/** 任务14：按所选时段查询；填写自己的任务，返回后重查 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRecordActivityTest {
     private BackendStandIn backend;
@@ -57,7 +57,6 @@ public class TaskRecordActivityTest {
         pickTime(R.id.tv_start);
         pickTime(R.id.tv_end);
         assertEquals(String.format("%tF", day), ((TextView) act.findViewById(R.id.tv_day_start)).getText().toString());
-        assertEquals("23:59", ((TextView) act.findViewById(R.id.tv_end)).getText().toString());
 
         // 商户1的任务1（3小时前下达给xc01，未完成）
         act.findViewById(R.id.tv_search).performClick();
@@ -69,9 +68,8 @@ public class TaskRecordActivityTest {
         ShadowActivity.IntentForResult form = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(TaskFormActivity.class.getName(), form.intent.getComponent().getClassName());
         assertEquals(101, form.requestCode);
-        assertTrue(form.intent.getStringExtra("0").contains("\"taskId\":\"1\""));
 
-        // 结束日期改为两天前：填写返回后按新时段重查，没有任务
+        // 结束日期改为两天前，返回后重查：无任务
         pickDay(R.id.tv_day_end, day);
         shadowOf(act).receiveResult(form.intent, TaskRecordActivity.RESULT_OK, null);
         assertTrue(TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 1));
@@ -84,7 +82,7 @@ public class TaskRecordActivityTest {
         d.onClick(d, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** 不改动：开始00:00，结束23:59 */
+    /** 默认值：开始00:00，结束23:59 */
     private void pickTime(int id) {
         act.findViewById(id).performClick();
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();

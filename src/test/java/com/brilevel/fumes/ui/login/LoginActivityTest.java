@@ -1,8 +1,7 @@
 package com.brilevel.fumes.ui.login;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.syritra.applib.other.SPUtils;
 
@@ -10,15 +9,11 @@ import com.brilevel.fumes.TestEnv;
 import com.brilevel.fumes.ui.SplashActivity;
 import com.brilevel.fumes.ui.home.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
 

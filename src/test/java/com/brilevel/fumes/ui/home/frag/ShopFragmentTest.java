@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class ShopFragmentTest {
 
     @Test
     public void normalTabPagesByLocationAndTapOpensDetail() {
-        // 再加10家无设备（正常）商户，正常商户共11家：首页10条，上拉得到第11条
+        // 加10家无设备商户，正常的共11家：首页10条，上拉得第11条
         final int[] added = {0};
         for (int i = 0; i < 10; i++) {
             LoginHttp.addShop("t", null, "1", "新店" + i, 1, "地址" + i, null, null, null, null, null, null, "1",
@@ -69,9 +70,10 @@ public class ShopFragmentTest {
         act.findViewById(R.id.v_online).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShopFragment shopFrag = (ShopFragment) act.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_shop));
-        for (android.support.v4.app.Fragment f : shopFrag.getChildFragmentManager().getFragments()) System.out.println("DBG " + f.getArguments() + f.getUserVisibleHint() + ((android.support.v4.view.ViewPager) shopFrag.getView().findViewById(R.id.vp)).getCurrentItem());
-        RecyclerView rv = shopFrag.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv);
-        // 定位在商户3：它最近，排第一
+        // 正常页签（可见的那个）
+        RecyclerView rv = shopFrag.getChildFragmentManager().getFragments().stream()
+                .filter(Fragment::getUserVisibleHint).findFirst().get().getView().findViewById(R.id.rv);
+        // 定位在商户3，它排第一
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.2800);
         fix.setLongitude(120.1600);

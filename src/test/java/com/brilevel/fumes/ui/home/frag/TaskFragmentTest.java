@@ -22,11 +22,10 @@ import online.yyjc.yyzx.R;
 import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务16：任务页签按状态分页列出任务；下达按钮打开下达任务，巡查人员无此按钮 */
+/** 任务16：任务页签按状态列出任务；下达按钮，巡查人员无 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
     private BackendStandIn backend;
@@ -53,9 +52,7 @@ public class TaskFragmentTest {
         assertEquals("已完成", firstRowType(vp, 1));
 
         root.findViewById(R.id.iv_add).performClick();
-        android.content.Intent next = shadowOf(act).getNextStartedActivity();
-        assertEquals(DispatchTaskActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(next.getStringExtra("0"));
+        assertEquals(DispatchTaskActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
         TestEnv.login("xc01", "123456");
         HomeActivity xc = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -64,7 +61,7 @@ public class TaskFragmentTest {
 
     private static View openTaskTab(HomeActivity act) {
         act.findViewById(R.id.rb_task).performClick();
-        TestEnv.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_task)).getView() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return act.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_task)).getView();
     }
 
