@@ -9,6 +9,8 @@ import com.brilevel.fumes.bean.*;
 import com.brilevel.fumes.http.LoginHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -17,9 +19,27 @@ import stubs.backend.BackendStandIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 测试辅助：启动后台替身并选为服务器、登录、等待主线程回调
+ * 测试辅助：启动后台替身并选为服务器、登录、等待主线程回调。
+ * 作为@Rule时每个测试前启动后台替身（loginName不为null时以它登录，密码123456），测试后停止。
  */
-public class TestEnv {
+public class TestEnv extends ExternalResource {
+    private final String loginName;
+    public BackendStandIn backend;
+
+    public TestEnv(String loginName) {
+        this.loginName = loginName;
+    }
+
+    @Override
+    protected void before() {
+        backend = startBackend();
+        if (loginName != null) login(loginName, "123456");
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
 
     public static BackendStandIn startBackend() {
         BackendStandIn backend = BackendStandIn.start();

@@ -4,8 +4,7 @@ import com.brilevel.fumes.TestEnv;
 import com.brilevel.fumes.bean.*;
 import com.brilevel.fumes.http.callback.ResultCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,14 +18,14 @@ import java.util.stream.Collectors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.*;
 
 /** 没有界面调用的接口：各自的改动在之后的查询里可见 */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedHttpTest {
-    private BackendStandIn backend;
+    @Rule
+    public final TestEnv env = new TestEnv(null);
 
     /** 等待一次回调的结果；须用匿名子类以带上泛型 */
     abstract static class Box<T> extends ResultCallback<T> {
@@ -42,16 +41,6 @@ public class UnusedHttpTest {
             assertTrue(r.getMsg(), r.isSuccess());
             return r.getData();
         }
-    }
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** 新员工可登录，新商户在列表中，MN 增改删见于设备，清运记录可查，上传的图片可取回 */

@@ -14,8 +14,7 @@ import com.brilevel.fumes.http.callback.ResultCallback;
 import com.brilevel.fumes.ui.home.HomeActivity;
 import com.brilevel.fumes.ui.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubs.backend.BackendStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,18 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("xc01", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv("xc01");
 
     @Test
     public void patrolFixReachesServer() {

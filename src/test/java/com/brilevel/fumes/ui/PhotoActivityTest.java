@@ -8,8 +8,7 @@ import com.brilevel.fumes.bean.Result;
 import com.brilevel.fumes.http.HomeHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,18 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务18：图片翻页查看，空地址跳过，网络与本地图片都显示 */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     @Test
     public void pagesGivenPhotosSkippingEmptyOnes() throws Exception {

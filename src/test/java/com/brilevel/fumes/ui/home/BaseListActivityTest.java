@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.brilevel.fumes.TestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,18 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务10-13：统计商户、设备状态、油烟记录、清运记录列表，后两者按所选时间段查询 */
 @RunWith(RobolectricTestRunner.class)
 public class BaseListActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     @Test
     public void shopValListShowsShopsOfTheCode() {

@@ -9,8 +9,7 @@ import com.brilevel.fumes.bean.TaskBean;
 import com.brilevel.fumes.http.ShopHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,19 +29,9 @@ import static org.junit.Assert.assertTrue;
 /** 任务17：选商户、巡查人员后下达任务；缺少选择时提示且不请求 */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskActivityTest {
-    private BackendStandIn backend;
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
     private DispatchTaskActivity act;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void picksDispatchAndMissingPickStops() {

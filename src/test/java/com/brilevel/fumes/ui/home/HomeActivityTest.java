@@ -14,15 +14,13 @@ import com.brilevel.fumes.bean.Statistic;
 import com.brilevel.fumes.http.HomeHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,18 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务5：首页统计与点击跳转 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     @Test
     public void dashboardFillsFromServerAndTapsJump() {

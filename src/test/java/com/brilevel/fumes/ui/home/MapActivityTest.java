@@ -9,8 +9,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.brilevel.fumes.TestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,18 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务6：地图的设备数与商户标记 */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     @Test
     public void countsAndOneMarkerPerShopOpeningItsDetail() {

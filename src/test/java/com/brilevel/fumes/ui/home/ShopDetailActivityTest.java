@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.brilevel.fumes.TestEnv;
 import com.brilevel.fumes.ui.PhotoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,18 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务9：商户详情字段、拨号、看图；巡查人员隐藏短信与派发；id异常提示并关闭 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     @Test
     public void showsShopAndItsActions() {

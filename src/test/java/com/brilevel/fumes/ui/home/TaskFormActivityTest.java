@@ -14,8 +14,7 @@ import com.brilevel.fumes.http.ShopHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 import com.brilevel.fumes.ui.view.BNPhotoPopLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,18 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务15：结果+相册照片提交后任务完成且带图片；结果为空时提示 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFormActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("xc01", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv("xc01");
 
     @Test
     public void albumPhotoAndResultFinishTask() throws Exception {
@@ -84,6 +72,6 @@ public class TaskFormActivityTest {
         TestEnv.waitFor(() -> tasks[0] != null);
         TaskBean task = tasks[0].get(0);
         assertTrue(task.isFinish());
-        assertTrue(task.getImg(), task.getImg().startsWith(backend.url() + "/files/"));
+        assertTrue(task.getImg(), task.getImg().startsWith(env.backend.url() + "/files/"));
     }
 }

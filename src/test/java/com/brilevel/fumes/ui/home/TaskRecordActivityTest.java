@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.brilevel.fumes.TestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,19 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务14：按所选时段查询；填写自己的任务，返回后重查 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRecordActivityTest {
-    private BackendStandIn backend;
+    @Rule
+    public final TestEnv env = new TestEnv("xc01");
     private TaskRecordActivity act;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("xc01", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void pickedRangeSearchesAndFormReturnSearchesAgain() {

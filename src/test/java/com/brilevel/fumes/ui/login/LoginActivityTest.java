@@ -18,7 +18,6 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -28,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.brilevel.fumes.ui")
 public class LoginActivityTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv(null);
 
     @Test
     public void secondStartWithStoredUserGoesToHomeWithSession() {

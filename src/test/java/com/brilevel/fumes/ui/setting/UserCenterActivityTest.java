@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -30,19 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务19：用户中心（签到日历、修改密码、退出登录） */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
-    private BackendStandIn backend;
+    @Rule
+    public final TestEnv env = new TestEnv("xc01");
     private UserCenterActivity act;
 
     @Before
     public void setUp() {
-        backend = TestEnv.startBackend();
-        TestEnv.login("xc01", "123456");
         act = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private String text(int id) {

@@ -11,15 +11,13 @@ import com.brilevel.fumes.TestEnv;
 import com.brilevel.fumes.ui.home.DispatchTaskActivity;
 import com.brilevel.fumes.ui.home.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,17 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务16：任务页签按状态列出任务；下达按钮，巡查人员无 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = TestEnv.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestEnv env = new TestEnv(null);
 
     @Test
     public void tabsListTasksByStateAndAddOnlyForManagers() {
