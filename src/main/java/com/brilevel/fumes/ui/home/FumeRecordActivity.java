@@ -1,6 +1,7 @@
 package com.brilevel.fumes.ui.home;
 
 import cn.syritra.applib.app.BaseActivity;
+import cn.syritra.applib.other.FormatUtils;
 
 import com.brilevel.fumes.bean.DeviceState;
 import com.brilevel.fumes.http.ShopHttp;
@@ -8,9 +9,10 @@ import com.brilevel.fumes.http.callback.ResultDealCallback;
 import com.brilevel.fumes.http.callback.TypeSRL;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
- * 商户的油烟记录（按时间段），行与设备状态相同
+ * 商户的油烟记录（按时间段）：读数没有在线状态，其余与设备状态相同
  */
 public class FumeRecordActivity extends DeviceStateActivity {
 
@@ -37,5 +39,11 @@ public class FumeRecordActivity extends DeviceStateActivity {
                         onPage(type, data);
                     }
                 });
+    }
+
+    @Override
+    protected CharSequence getRowText(DeviceState d) {
+        return String.format(Locale.CHINA, "MN：%s\n%s  油烟浓度：%.2fmg/m³\n%s", d.getMn(),
+                d.getState() == 2 ? "超标" : "正常", d.getFume(), FormatUtils.toDateTime(d.getCreateTime()));
     }
 }
