@@ -19,7 +19,6 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
     private CameraUpdate camera;
-    private boolean myLocationEnabled;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -49,7 +48,7 @@ public class AMap {
         return camera;
     }
 
+    /** Nothing is drawn, so there is no location layer to switch. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }

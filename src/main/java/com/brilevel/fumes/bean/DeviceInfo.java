@@ -8,9 +8,5 @@ public class DeviceInfo {
     private int state;
     private long createTime;
 
-    public String getId() { return id; }
     public String getMn() { return mn; }
-    public String getShopId() { return shopId; }
-    public int getState() { return state; }
-    public long getCreateTime() { return createTime; }
 }

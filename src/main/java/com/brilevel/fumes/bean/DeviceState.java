@@ -9,7 +9,6 @@ public class DeviceState {
     private int state, online;
     private long createTime;
 
-    public String getId() { return id; }
     public String getMn() { return mn; }
     public double getFume() { return fume; }
     public int getState() { return state; }

@@ -9,12 +9,9 @@ public class MnBean {
     private double distance;
     private long updateTime;
 
-    public String getId() { return id; }
     public String getMn() { return mn; }
-    public String getShopId() { return shopId; }
     public String getShopName() { return shopName; }
     public String getAddress() { return address; }
-    public int getState() { return state; }
     public double getDistance() { return distance; }
     public long getUpdateTime() { return updateTime; }
 }

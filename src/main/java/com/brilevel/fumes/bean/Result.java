@@ -18,7 +18,6 @@ public class Result<T> {
     }
 
     public boolean isSuccess() { return code == 200; }
-    public int getCode() { return code; }
     public String getMsg() { return msg; }
     public T getData() { return data; }
 }

@@ -11,17 +11,11 @@ public class ShopInfo {
     private long createTime;
 
     public String getId() { return id; }
-    public String getAgencyId() { return agencyId; }
     public String getAgencyName() { return agencyName; }
     public String getShopName() { return shopName; }
-    public String getTypeStr() { return typeStr; }
     public String getAddress() { return address; }
-    public String getNum() { return num; }
     public String getName() { return name; }
     public String getPhone() { return phone; }
-    public String getCardNumber() { return cardNumber; }
-    public String getMns() { return mns; }
-    public String getCuisineId() { return cuisineId; }
     public String getCuisineName() { return cuisineName; }
     public String getCjrs() { return cjrs; }
     public String getRemark() { return remark; }
@@ -31,11 +25,9 @@ public class ShopInfo {
     public String getImg3() { return img3; }
     public String getImg4() { return img4; }
     public String getImg5() { return img5; }
-    public int getType() { return type; }
     public int getState() { return state; }
     public int getImgSize() { return imgSize; }
     public double getLat() { return lat; }
     public double getLon() { return lon; }
     public double getDistance() { return distance; }
-    public long getCreateTime() { return createTime; }
 }

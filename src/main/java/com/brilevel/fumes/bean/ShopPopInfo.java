@@ -8,5 +8,4 @@ public class ShopPopInfo {
 
     public String getId() { return id; }
     public String getShopName() { return shopName; }
-    public String getAddress() { return address; }
 }

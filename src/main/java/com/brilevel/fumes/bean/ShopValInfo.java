@@ -14,5 +14,4 @@ public class ShopValInfo {
     public String getPhone() { return phone; }
     public String getAddress() { return address; }
     public int getExceedNum() { return exceedNum; }
-    public long getCreateTime() { return createTime; }
 }

@@ -8,9 +8,7 @@ public class SignInfo {
     private boolean signed;
     private long createTime;
 
-    public String getId() { return id; }
     public String getCreateTimeStr() { return createTimeStr; }
     public String getAddress() { return address; }
     public boolean isSigned() { return signed; }
-    public long getCreateTime() { return createTime; }
 }

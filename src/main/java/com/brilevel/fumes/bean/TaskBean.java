@@ -10,7 +10,6 @@ public class TaskBean {
     private long createTime, endTime;
 
     public String getTaskId() { return taskId; }
-    public String getShopId() { return shopId; }
     public String getShopName() { return shopName; }
     public String getUserId() { return userId; }
     public String getExecutor() { return executor; }

@@ -8,9 +8,6 @@ public class UserInfo {
     private int role;
 
     public String getId() { return id; }
-    public String getLoginName() { return loginName; }
     public String getName() { return name; }
-    public String getPhone() { return phone; }
-    public String getImg() { return img; }
     public int getRole() { return role; }
 }

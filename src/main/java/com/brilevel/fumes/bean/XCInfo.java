@@ -10,9 +10,6 @@ public class XCInfo {
 
     public String getId() { return id; }
     public String getName() { return name; }
-    public String getPhone() { return phone; }
-    public String getAddress() { return address; }
     public double getLat() { return lat; }
     public double getLon() { return lon; }
-    public long getUpdateTime() { return updateTime; }
 }
