@@ -82,8 +82,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void init3Data(Bundle savedInstanceState) {
-        // Every start reaches this screen with a server chosen, whose privacy page the dialog loads.
-        if (!AppLib.getVersionName().equals(SPUtils.get("SP_AGREE_DIALOG", ""))) {
+        // Every start reaches this screen with a server chosen, whose privacy page the dialog loads;
+        // a recreated screen gets the dialog back from its fragment manager.
+        if (savedInstanceState == null && !AppLib.getVersionName().equals(SPUtils.get("SP_AGREE_DIALOG", ""))) {
             new WebDialog().show(act);
         }
         VersionTools.autoCheck(act);
