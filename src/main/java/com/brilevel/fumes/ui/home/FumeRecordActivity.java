@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 商户的油烟记录（按时间段）：读数没有在线状态，其余与设备状态相同
+ * 商户的油烟记录（按时间段）
  */
-public class FumeRecordActivity extends DeviceStateActivity {
+public class FumeRecordActivity extends BaseListActivity<DeviceState> {
 
     public static void startJump(BaseActivity act, String shopId) {
         act.jumpToActivity(FumeRecordActivity.class, shopId);
