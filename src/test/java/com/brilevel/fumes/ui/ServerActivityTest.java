@@ -9,13 +9,13 @@ import com.brilevel.fumes.Constant;
 import com.brilevel.fumes.TestEnv;
 import com.brilevel.fumes.ui.login.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务2：服务器(地市)选择 */
 @RunWith(RobolectricTestRunner.class)
 public class ServerActivityTest {
+    @Rule
+    public final TestEnv env = new TestEnv(null);
 
     @Test
     public void tickedServerIsSavedAndLoginOpens() {
-        BackendStandIn backend = TestEnv.startBackend();
         SPUtils.save("SP_KEY_SERVER", null);
         ServerActivity act = Robolectric.buildActivity(ServerActivity.class).setup().get();
         ListView lv = act.findViewById(R.id.lv);
@@ -45,12 +46,11 @@ public class ServerActivityTest {
         assertEquals(View.INVISIBLE, adapter.getView(1, null, lv).findViewById(R.id.iv_select).getVisibility());
         ok.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(backend.url(), Constant.getBaseUrl());
+        assertEquals(env.backend.url(), Constant.getBaseUrl());
         assertTrue(act.isFinishing());
 
-        System.setProperty("fumes.serverList", backend.url() + "/none.json"); // list not served
+        System.setProperty("fumes.serverList", env.backend.url() + "/none.json"); // list not served
         Robolectric.buildActivity(ServerActivity.class).setup();
         assertTrue(TestEnv.waitFor(() -> "无此接口：/none.json".equals(ShadowToast.getTextOfLatestToast())));
-        backend.stop();
     }
 }

@@ -8,12 +8,12 @@ import cn.syritra.applib.other.SPUtils;
 import com.brilevel.fumes.TestEnv;
 import com.brilevel.fumes.ui.home.HomeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import online.yyjc.yyzx.R;
-import stubs.backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -22,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 任务3：隐私政策同意 */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     private static WebDialog start() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -31,13 +33,11 @@ public class WebDialogTest {
 
     @Test
     public void shownUntilAgreedForThisVersionDeclineClosesAll() {
-        BackendStandIn backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
         WebDialog dialog = start();
         assertTrue(dialog.getDialog().isShowing());
         Activity first = dialog.getActivity();
         WebView wv = dialog.getView().findViewById(R.id.wv);
-        assertEquals(backend.url() + "/privacy.html", shadowOf(wv).getLastLoadedUrl());
+        assertEquals(env.backend.url() + "/privacy.html", shadowOf(wv).getLastLoadedUrl());
         dialog.getView().findViewById(R.id.tv_ok).performClick();
         assertEquals("1.0.0", SPUtils.get("SP_AGREE_DIALOG", null));
         shadowOf(getMainLooper()).idle();
@@ -49,6 +49,5 @@ public class WebDialogTest {
         dialog.getView().findViewById(R.id.tv_no).performClick();
         assertTrue(dialog.getActivity().isFinishing());
         assertTrue(first.isFinishing());
-        backend.stop();
     }
 }
