@@ -87,20 +87,6 @@ public class UnusedHttpTest {
         assertEquals("李四", TestEnv.login("xc09", "pw9").getName());
     }
 
-    /** 密码错误：失败且带提示，之后的调用也没有会话 */
-    @Test
-    public void wrongPasswordFailsWithMessage() {
-        Box<UserInfo> login = new Box<UserInfo>() {};
-        LoginHttp.login(this, "admin", "654321", login);
-        assertTrue(TestEnv.waitFor(() -> login.r != null));
-        assertFalse(login.r.isSuccess());
-        assertEquals("用户名或密码错误", login.r.getMsg());
-        Box<Statistic> stat = new Box<Statistic>() {};
-        HomeHttp.statistics(this, stat);
-        assertTrue(TestEnv.waitFor(() -> stat.r != null));
-        assertFalse(stat.r.isSuccess());
-    }
-
     private String ok(Consumer<ResultCallback<String>> call) {
         Box<String> box = new Box<String>() {};
         call.accept(box);

@@ -14,6 +14,7 @@ import com.brilevel.fumes.http.OtherHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 import com.brilevel.fumes.ui.home.HomeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -21,30 +22,28 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
-import stubs.backend.BackendStandIn;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionToolsTest {
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     /** 首页启动时有新版本：弹框，下载打开地址；版本相同：不弹框 */
     @Test
     public void newerVersionOffersDownloadSameVersionNothing() {
-        BackendStandIn backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermGroup.GROUP_STORAGE);
-        backend.setVersion("1.0.1");
+        env.backend.setVersion("1.0.1");
         HomeActivity act = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(TestEnv.waitFor(() -> alerts() == 1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getDataString().startsWith(backend.url()));
+        assertTrue(view.getDataString().startsWith(env.backend.url()));
 
-        backend.setVersion("1.0.0");
+        env.backend.setVersion("1.0.0");
         VersionTools.autoCheck(act);
         final List<VersionBean> probe = new ArrayList<>();
         OtherHttp.version(act, new ResultCallback<VersionBean>() {
@@ -53,7 +52,6 @@ public class VersionToolsTest {
         TestEnv.waitFor(() -> !probe.isEmpty());
         assertEquals("1.0.0", probe.get(0).getVersionName());
         assertEquals(1, alerts());
-        backend.stop();
     }
 
     private static int alerts() {

@@ -7,24 +7,23 @@ import com.brilevel.fumes.adapter.TaskRecordAdapter;
 import com.brilevel.fumes.bean.TaskBean;
 import com.brilevel.fumes.http.TaskHttp;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.*;
 
-import stubs.backend.BackendStandIn;
-
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultDealCallbackListTest {
+    @Rule
+    public final TestEnv env = new TestEnv("admin");
 
     /** REFRESH 替换列表，LOAD_MORD 追加并按头部行偏移通知 */
     @Test
     public void refreshReplacesLoadMoreAppendsAfterHeader() {
-        BackendStandIn backend = TestEnv.startBackend();
-        TestEnv.login("admin", "123456");
         List<TaskBean> list = new ArrayList<>(Arrays.asList(new TaskBean()));
         TaskRecordAdapter adapter = new TaskRecordAdapter(list, null);
         final List<String> events = new ArrayList<>();
@@ -43,6 +42,5 @@ public class ResultDealCallbackListTest {
         assertEquals(Arrays.asList("all", "2+1"), events);
         assertEquals(first, list.get(0).getTaskId());
         assertNotEquals(first, list.get(1).getTaskId());
-        backend.stop();
     }
 }
