@@ -1,6 +1,10 @@
 package cn.syritra.map;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,8 +30,9 @@ import java.util.Locale;
 /**
  * 定位工具：系统 LocationManager 定位，Geocoder 解析地址。
  * once 为 true 时每次 start 只回调一次（无权限、无定位源或超时算失败），否则持续每 intervalMs 回调一次。
+ * ctx 为界面或服务（LifecycleOwner）时，它销毁后定位停止，不再回调。
  */
-public class MapLocHelper implements LocationListener {
+public class MapLocHelper implements LocationListener, LifecycleObserver {
 
     private static final long ONCE_TIMEOUT = 30000;
 
@@ -48,6 +53,13 @@ public class MapLocHelper implements LocationListener {
         this.intervalMs = intervalMs;
         this.once = once;
         this.lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        if (ctx instanceof LifecycleOwner) ((LifecycleOwner) ctx).getLifecycle().addObserver(this);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    void onHostDestroy() {
+        stop();
+        callback = null;
     }
 
     /** 开始定位，结果在主线程回调 */
@@ -120,7 +132,7 @@ public class MapLocHelper implements LocationListener {
                 final String address = getAddress(location);
                 handler.post(new Runnable() {
                     @Override public void run() {
-                        cb.onGetLocation(true, location.getLatitude(), location.getLongitude(), address);
+                        if (callback != null) cb.onGetLocation(true, location.getLatitude(), location.getLongitude(), address);
                     }
                 });
             }

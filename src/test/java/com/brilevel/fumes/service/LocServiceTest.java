@@ -13,6 +13,7 @@ import com.brilevel.fumes.http.ShopHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 import com.brilevel.fumes.ui.home.HomeActivity;
 import com.brilevel.fumes.ui.login.LoginActivity;
+import com.brilevel.fumes.ui.setting.UserCenterActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
+import online.yyjc.yyzx.R;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务20：巡查人员登录后定位服务把位置上报到服务器 */
+/** 任务20：巡查人员登录后定位服务把位置上报到服务器，退出登录后停止 */
 @RunWith(RobolectricTestRunner.class)
 public class LocServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,7 +47,7 @@ public class LocServiceTest {
         Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(LocService.class, service).create();
+        ServiceController<LocService> loc = Robolectric.buildService(LocService.class, service).create();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.3);
@@ -63,5 +68,13 @@ public class LocServiceTest {
         }
         assertEquals(30.3, xc[0].getLat(), 1e-9);
         assertEquals(120.2, xc[0].getLon(), 1e-9);
+
+        // 退出登录：停止服务，定位随之停止
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        center.findViewById(R.id.bt_logout).performClick();
+        assertTrue(TestEnv.waitFor(center::isFinishing));
+        assertEquals(LocService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        loc.destroy();
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.brilevel.fumes.ui.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.brilevel.fumes.http.LoginHttp;
 import com.brilevel.fumes.http.SignHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
 import com.brilevel.fumes.http.callback.ResultDealCallback;
+import com.brilevel.fumes.service.LocService;
 import com.brilevel.fumes.ui.login.LoginActivity;
 import com.brilevel.fumes.ui.view.BNSignView;
 
@@ -140,11 +142,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 });
             }
         } else if (v == bt_logout) {
-            // Whatever the server answers, the local login is cleared.
+            // Whatever the server answers, the local login is cleared and the patrol location stops.
             LoginHttp.logout(act, new ResultCallback<String>() {
                 @Override
                 public void onNext(Result<String> result) {
                     SPUtils.save("SP_KEY_USER", null);
+                    stopService(new Intent(act, LocService.class));
                     jumpToActivity(LoginActivity.class);
                     finishAll();
                 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import online.yyjc.yyzx.R;
 
@@ -69,6 +72,16 @@ public class MnListActivityTest {
         shadowOf(lm).simulateLocation(fix);
         assertTrue(TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 11));
         assertTrue(row(rv, 10).startsWith("MN：MN0005（离线）"));
+    }
+
+    /** 定位未回来就离开：30秒的定位超时不再回调已释放的界面 */
+    @Test
+    public void leavingBeforeAFixCallsNothingBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, MnListActivity.class).putExtra("0", "0");
+        Robolectric.buildActivity(MnListActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     /** 离线页签 */
