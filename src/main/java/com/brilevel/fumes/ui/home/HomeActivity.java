@@ -2,6 +2,7 @@ package com.brilevel.fumes.ui.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.widget.RadioGroup;
@@ -21,6 +22,7 @@ import com.brilevel.fumes.ui.WebDialog;
 import com.brilevel.fumes.ui.home.frag.HomeFragment;
 import com.brilevel.fumes.ui.home.frag.ShopFragment;
 import com.brilevel.fumes.ui.home.frag.TaskFragment;
+import com.brilevel.fumes.ui.home.frag.TaskListFragment;
 import com.brilevel.fumes.utils.VersionTools;
 
 import online.yyjc.yyzx.R;
@@ -179,6 +181,18 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // commit() runs later, so isVisible and isAdded above reflect the state before this
         // transaction.
         ft.commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 101: TaskFormActivity submitted a task from the task tab, so its lists load again.
+        BaseFragment taskFrag = frags.get(R.id.rb_task);
+        if (requestCode == 101 && resultCode == RESULT_OK && taskFrag.isAdded()) {
+            for (Fragment list : taskFrag.getChildFragmentManager().getFragments()) {
+                if (list instanceof TaskListFragment) ((TaskListFragment) list).reload();
+            }
+        }
     }
     
 }

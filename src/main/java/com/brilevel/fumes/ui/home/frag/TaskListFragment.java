@@ -89,6 +89,13 @@ public class TaskListFragment extends BaseFragment {
         srl.autoRefresh();
     }
 
+    /**
+     * 重新加载（任务提交后）；还未加载过的页签显示时自会加载
+     */
+    public void reload() {
+        if (hasDataLoaded) srl.autoRefresh();
+    }
+
     @Override
     protected void init4Listener() {
 
