@@ -1,6 +1,7 @@
 package com.brilevel.fumes.ui.home;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务15：结果+相册照片提交后任务完成且带图片；结果为空时提示 */
+/** 任务15：结果+相册两张照片提交后任务完成且带图片；结果为空时提示 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFormActivityTest {
     @Rule
@@ -47,15 +48,18 @@ public class TaskFormActivityTest {
         act.findViewById(R.id.tv_ok).performClick();
         assertEquals("请填写处理结果", ShadowToast.getTextOfLatestToast());
 
-        // 上传按钮 -> 选“相册” -> 相册返回一张图片
+        // 上传按钮 -> 选“相册”（空表单可多选）-> 相册返回两张图片
         BNPhotoPopLayout bpl = act.findViewById(R.id.bpl);
         ((ViewGroup) bpl.getChildAt(0)).getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
-        File img = File.createTempFile("album", ".jpg");
-        Files.write(img.toPath(), new byte[]{1, 2, 3});
-        shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-        assertEquals(1, bpl.getFileList().size());
+        assertTrue(album.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        ClipData clip = ClipData.newRawUri(null, image());
+        clip.addItem(new ClipData.Item(image()));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK, picked);
+        assertEquals(2, bpl.getFileList().size());
 
         ((EditText) act.findViewById(R.id.et_result)).setText("已整改");
         act.findViewById(R.id.tv_ok).performClick();
@@ -73,5 +77,12 @@ public class TaskFormActivityTest {
         TaskBean task = tasks[0].get(0);
         assertTrue(task.isFinish());
         assertTrue(task.getImg(), task.getImg().startsWith(env.backend.url() + "/files/"));
+        assertTrue(task.getImg2(), task.getImg2().startsWith(env.backend.url() + "/files/"));
+    }
+
+    private static Uri image() throws Exception {
+        File img = File.createTempFile("album", ".jpg");
+        Files.write(img.toPath(), new byte[]{1, 2, 3});
+        return Uri.fromFile(img);
     }
 }

@@ -34,7 +34,10 @@ public class PhotoPopFragment extends Fragment {
 
     private BaseActivity act;
     private PhotoPopListener listener;
-    private int limit = 1;
+    /**
+     * BNPhotoPopLayout在照片增删时交来剩余数量，此前为它的默认上限
+     */
+    private int limit = 5;
     private int imgX, imgY;
     private File camFile;
 
