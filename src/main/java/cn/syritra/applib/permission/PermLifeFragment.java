@@ -24,7 +24,8 @@ public class PermLifeFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermCallBack call = reqCalls.get(requestCode);
-        if (call == null) {
+        // 空数组：申请被中断，按取消处理，不回调
+        if (call == null || permissions.length == 0) {
             return;
         }
         List<String> granted = new ArrayList<>();
