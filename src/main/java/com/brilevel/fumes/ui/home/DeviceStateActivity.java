@@ -37,8 +37,11 @@ public class DeviceStateActivity extends BaseListActivity<DeviceState> {
 
     @Override
     protected CharSequence getRowText(DeviceState d) {
-        return String.format(Locale.CHINA, "MN：%s\n%s  %s  油烟浓度：%.2fmg/m³\n%s", d.getMn(),
-                d.getOnline() == 1 ? "在线" : "离线", d.getState() == 2 ? "超标" : "正常", d.getFume(),
-                FormatUtils.toDateTime(d.getCreateTime()));
+        // 还没有读数的设备，浓度和时间都显示--
+        boolean hasReading = d.getCreateTime() > 0;
+        return String.format(Locale.CHINA, "MN：%s\n%s  %s  油烟浓度：%s\n%s", d.getMn(),
+                d.getOnline() == 1 ? "在线" : "离线", d.getState() == 2 ? "超标" : "正常",
+                hasReading ? String.format(Locale.CHINA, "%.2fmg/m³", d.getFume()) : "--",
+                hasReading ? FormatUtils.toDateTime(d.getCreateTime()) : "--");
     }
 }

@@ -45,9 +45,11 @@ public class BaseListActivityTest {
 
     @Test
     public void deviceStateListsTheShopsDevices() {
-        Activity act = start(DeviceStateActivity.class, "1");
+        // 商户3：MN0004有读数，MN0005还没有
+        Activity act = start(DeviceStateActivity.class, "3");
         assertTrue(TestEnv.waitFor(() -> count(act) == 2));
-        assertTrue(row(act, 0).startsWith("MN：MN0001\n在线  超标  油烟浓度：3.10mg/m³"));
+        assertTrue(row(act, 0), row(act, 0).startsWith("MN：MN0004\n在线  正常  油烟浓度：1.00mg/m³"));
+        assertTrue(row(act, 1), row(act, 1).matches("MN：MN0005\n.*油烟浓度：--\n--"));
     }
 
     @Test
