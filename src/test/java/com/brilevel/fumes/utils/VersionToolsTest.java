@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import cn.syritra.applib.http.HttpUtils;
 import cn.syritra.applib.permission.PermGroup;
 
 import com.brilevel.fumes.TestEnv;
-import com.brilevel.fumes.bean.*;
-import com.brilevel.fumes.http.OtherHttp;
-import com.brilevel.fumes.http.callback.ResultCallback;
 import com.brilevel.fumes.ui.home.HomeActivity;
 
 import org.junit.Rule;
@@ -20,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.*;
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class VersionToolsTest {
 
     /** 首页启动时有新版本：弹框，下载打开地址；版本相同：不弹框 */
     @Test
-    public void newerVersionOffersDownloadSameVersionNothing() {
+    public void newerVersionOffersDownloadSameVersionNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermGroup.GROUP_STORAGE);
         env.backend.setVersion("1.0.1");
         HomeActivity act = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -45,12 +46,12 @@ public class VersionToolsTest {
 
         env.backend.setVersion("1.0.0");
         VersionTools.autoCheck(act);
-        final List<VersionBean> probe = new ArrayList<>();
-        OtherHttp.version(act, new ResultCallback<VersionBean>() {
-            @Override public void onNext(Result<VersionBean> r) { probe.add(r.getData()); }
-        });
-        TestEnv.waitFor(() -> !probe.isEmpty());
-        assertEquals("1.0.0", probe.get(0).getVersionName());
+        // 等autoCheck的请求答完（答复已交主线程）再看
+        Field field = HttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher http = ((OkHttpClient) field.get(null)).dispatcher();
+        assertTrue(TestEnv.waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, alerts());
     }
 

@@ -131,8 +131,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             String new2 = et_new2.getText().toString();
             if (TextUtils.isEmpty(old) || TextUtils.isEmpty(new1) || TextUtils.isEmpty(new2)) {
                 ToastUtils.show("请输入原密码和新密码");
-            } else if (!new1.equals(new2)) {
-                ToastUtils.show("两次输入的新密码不一致");
             } else {
                 LoginHttp.updatePwd(act, old, new1, new2, new ResultDealCallback<String>(act, true) {
                     @Override

@@ -22,7 +22,6 @@ import java.util.Locale;
 
 import online.yyjc.yyzx.R;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,9 +90,9 @@ public class UserCenterActivityTest {
         input(R.id.et_old, "123456");
         input(R.id.et_new1, "abc123");
         input(R.id.et_new2, "abc124");
-        assertEquals("两次输入的新密码不一致", click(R.id.bt_pwd));
-        shadowOf(getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog()); // no request, so no loading dialog
+        click(R.id.bt_pwd);
+        assertNotNull(ShadowDialog.getLatestDialog()); // 请求已发出：由服务器比较两次的新密码
+        assertTrue(TestEnv.waitFor(() -> "两次输入的新密码不一致".equals(ShadowToast.getTextOfLatestToast())));
         input(R.id.et_new2, "abc123");
         click(R.id.bt_pwd);
         assertTrue(TestEnv.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast())));
