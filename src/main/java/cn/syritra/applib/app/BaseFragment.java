@@ -153,7 +153,6 @@ abstract public class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // A positive id is inflated. Otherwise the subclass must supply the view through
         // init1LayoutView.
         int layoutId = init1LayoutId();

@@ -46,10 +46,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only acts once the group exists and a target is set; the value is not reset here, so it
-        // stays until the next init4Listener.
+        // Only acts once the group exists and a target is set; the target is then reset, so a later
+        // intent without one stays on the current tab.
         if (rg != null && forceToFrag > 0) {
             rg.check(forceToFrag);
+            forceToFrag = 0;
         }
     }
 
@@ -91,9 +92,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         VersionTools.autoCheck(act);
         frags = new SparseArray<>();
-        final ShopFragment shopFrag = new ShopFragment();
-        final TaskFragment taskFrag = new TaskFragment();
-        HomeFragment homeFrag = new HomeFragment().setJumpListener(new HomeFragment.JumpListener() {
+        final ShopFragment shopFrag = restored(R.id.rb_shop, new ShopFragment());
+        final TaskFragment taskFrag = restored(R.id.rb_task, new TaskFragment());
+        HomeFragment homeFrag = restored(R.id.rb_home, new HomeFragment()).setJumpListener(new HomeFragment.JumpListener() {
             @Override public void onJump(int tabPos) {
                 LogUtils.d(TAG, "HomeFragment-jump:" + tabPos);
                 // The tens digit picks the tab (1 shop, 2 task) and the units digit picks a
@@ -132,6 +133,13 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         frags.put(R.id.rb_task, taskFrag);
     }
 
+    /** A recreated screen takes back the tab that its fragment manager restored under the id's tag. */
+    @SuppressWarnings("unchecked")
+    private <T extends BaseFragment> T restored(int checkedId, T frag) {
+        Fragment restoredFrag = getSupportFragmentManager().findFragmentByTag(String.valueOf(checkedId));
+        return restoredFrag != null ? (T) restoredFrag : frag;
+    }
+
     @Override
     protected void init4Listener() {
         // Clearing first, before the listener is attached, makes the check below fire
@@ -162,10 +170,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Hides every visible fragment, not just the previous one, so only one stays shown.
+        // Hides every shown fragment, not just the previous one, so only one stays shown. A restored
+        // tab counts as shown before its view is attached, so isVisible is not enough.
         for (int i = 0; i < frags.size(); i++) {
             BaseFragment visibleFrag = frags.valueAt(i);
-            if (visibleFrag != null && visibleFrag.isVisible()) {
+            if (visibleFrag != null && visibleFrag.isAdded() && !visibleFrag.isHidden()) {
                 ft.hide(visibleFrag);
             }
         }
@@ -178,7 +187,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             ft.add(R.id.fl, frag, String.valueOf(checkedId));
         }
 
-        // commit() runs later, so isVisible and isAdded above reflect the state before this
+        // commit() runs later, so isHidden and isAdded above reflect the state before this
         // transaction.
         ft.commit();
     }

@@ -1,6 +1,10 @@
 package com.brilevel.fumes.ui.home;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.RadioButton;
@@ -13,12 +17,18 @@ import com.brilevel.fumes.bean.Result;
 import com.brilevel.fumes.bean.Statistic;
 import com.brilevel.fumes.http.HomeHttp;
 import com.brilevel.fumes.http.callback.ResultCallback;
+import com.brilevel.fumes.ui.home.frag.TaskListFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import online.yyjc.yyzx.R;
 
@@ -62,5 +72,30 @@ public class HomeActivityTest {
         TestEnv.waitFor(() -> act.findViewById(R.id.vp) != null);
         assertTrue(((RadioButton) act.findViewById(R.id.rb_shop)).isChecked());
         assertEquals(1, ((ViewPager) act.findViewById(R.id.vp)).getCurrentItem());
+    }
+
+    @Test
+    public void recreatedScreenShowsOnlyItsCheckedTabAndCreatesItsListsOnce() {
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        first.get().findViewById(R.id.rb_task).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class);
+        final int[] lists = {0};
+        again.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle saved) {
+                if (f instanceof TaskListFragment) lists[0]++;
+            }
+        }, true);
+        again.setup(state);
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl && !f.isHidden()) shown.add(f.getTag());
+        }
+        assertEquals(Collections.singletonList(String.valueOf(R.id.rb_task)), shown);
+        assertTrue(((RadioButton) again.get().findViewById(R.id.rb_task)).isChecked());
+        assertEquals(2, lists[0]);
     }
 }
