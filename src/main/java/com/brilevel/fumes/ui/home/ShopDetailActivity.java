@@ -19,6 +19,7 @@ import cn.syritra.applib.other.SPUtils;
 import cn.syritra.applib.other.ToastUtils;
 import cn.syritra.map.MapLocHelper;
 
+import com.brilevel.fumes.bean.Result;
 import com.brilevel.fumes.bean.ShopInfo;
 import com.brilevel.fumes.bean.UserInfo;
 import com.brilevel.fumes.http.ShopHttp;
@@ -130,7 +131,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == tv_msg) {
-            // Disabled while sending. It is re-enabled only on success, 2000 ms after the toast.
+            // Disabled while sending. It is re-enabled 2000 ms after a success's toast, or at once
+            // after a failure so the user can try again.
             tv_msg.setEnabled(false);
             ShopHttp.sms(act, shop.getPhone(), new ResultDealCallback<String>(act, true) {
                 @Override public void onSuccess(String data) {
@@ -140,6 +142,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             tv_msg.setEnabled(true);
                         }
                     }, 2000);
+                }
+
+                @Override public void onNext(Result<String> result) {
+                    super.onNext(result);
+                    if (!result.isSuccess()) tv_msg.setEnabled(true);
                 }
             });
         } else if (v == tv_deal) {
@@ -152,7 +159,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             TaskRecordActivity.startJump(act, shop.getId());
         } else if (v == tv_clear) {
             ClearRecordActivity.startJump(act, shop.getId());
-        } else if (v == iv) {
+        } else if (v == iv && shop != null) {
             PhotoActivity.startJump(act, 0, shop.getImg());
         } else if (v == iv_back) {
             finish();

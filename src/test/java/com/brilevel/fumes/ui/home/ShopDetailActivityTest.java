@@ -19,10 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import online.yyjc.yyzx.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务9：商户详情字段、拨号、看图；巡查人员隐藏短信与派发；id异常提示并关闭 */
+/** 任务9：商户详情字段、拨号、看图；巡查人员隐藏短信与派发；商户不存在时点图无反应；id异常提示并关闭 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest {
     @Rule
@@ -55,6 +56,12 @@ public class ShopDetailActivityTest {
         ShopDetailActivity act = start("1");
         assertEquals(View.GONE, act.findViewById(R.id.tv_msg).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.tv_deal).getVisibility());
+
+        // 不存在的商户：详情失败，点图片什么也不打开
+        ShopDetailActivity missing = start("999");
+        assertTrue(TestEnv.waitFor(() -> "商户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        missing.findViewById(R.id.iv).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
 
         act = start("abc");
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
