@@ -63,7 +63,14 @@ class LogWriteThread extends Thread {
                 ps.close();
             }
         }
-        isWriteThreadLive = false;
+        synchronized (LogWriteThread.class) {
+            isWriteThreadLive = false;
+            // An entry queued after the loop found the queue empty is written by a new thread.
+            if (!logQueue.isEmpty()) {
+                isWriteThreadLive = true;
+                new LogWriteThread().start();
+            }
+        }
     }
 
     /**
@@ -72,7 +79,8 @@ class LogWriteThread extends Thread {
     protected synchronized static void addLog(LogInfo li) {
         logQueue.add(li);
         if (!LogWriteThread.isWriteThreadLive) {
-            // 写入线程未运行时启动
+            // 写入线程未运行时启动；标记在启动前设置，下一次调用就不会再启动一个
+            isWriteThreadLive = true;
             new LogWriteThread().start();
         }
     }

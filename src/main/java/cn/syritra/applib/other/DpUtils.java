@@ -45,6 +45,10 @@ public class DpUtils {
     public static DpActUtils with(Activity act) {
         if (refCtx == null || refCtx.get() != act) {
             refCtx = new WeakReference<>(act);
+            // Window values read through another Activity are read again through this one.
+            Inner.dpActUtils.heightAction = 0;
+            Inner.dpActUtils.rectAPP = null;
+            Inner.dpActUtils.rectDraw = null;
         }
         return Inner.dpActUtils;
     }

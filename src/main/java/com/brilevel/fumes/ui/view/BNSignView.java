@@ -248,9 +248,10 @@ public class BNSignView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // Uses the down position to pick the cell. A pointer that moved 5px or more is not
-                // treated as a tap.
+                // treated as a tap. The strip left over below or right of the cells (size not a
+                // multiple of the rows or 7) belongs to the last row or column.
                 if (Math.abs(event.getY() - yDown) < 5 && Math.abs(event.getX() - xDown) < 5) {
-                    onClickSign((int) yDown / hei, (int) xDown / wid);
+                    onClickSign(Math.min((int) yDown / hei, rowCount - 1), Math.min((int) xDown / wid, 6));
                 }
                 break;
             default:

@@ -66,7 +66,7 @@ public class PieChartView extends View {
 		// If the total is not positive, parts is still replaced, but the angles are not set and
 		// the view is not invalidated.
 		parts = piParts;
-		int total = 0;
+		float total = 0;
 		for (PiePart part : piParts) {
 			if (part.value > 0) {
 				total += part.value;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.graphics.*;
 import android.location.*;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.*;
 
 import cn.syritra.applib.other.SPUtils;
@@ -52,12 +53,15 @@ public class UserCenterActivityTest {
 
     /** 点击某天；点击读取绘制时填入的格子，而宿主不绘制，故先画一次 */
     private String tapDay(BNSignView bsv, int day) {
-        bsv.draw(new Canvas(Bitmap.createBitmap(bsv.getWidth(), bsv.getHeight(), Bitmap.Config.ARGB_8888)));
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
         int cell = c.get(Calendar.DAY_OF_WEEK) - 2 + day;
         int rows = (cell - day + c.getActualMaximum(Calendar.DAY_OF_MONTH) + 7) / 7;
-        float x = (cell % 7 + 0.5f) * bsv.getWidth() / 7, y = (cell / 7 + 0.5f) * bsv.getHeight() / rows;
+        return tapAt(bsv, (cell % 7 + 0.5f) * bsv.getWidth() / 7, (cell / 7 + 0.5f) * bsv.getHeight() / rows);
+    }
+
+    private String tapAt(BNSignView bsv, float x, float y) {
+        bsv.draw(new Canvas(Bitmap.createBitmap(bsv.getWidth(), bsv.getHeight(), Bitmap.Config.ARGB_8888)));
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             bsv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         }
@@ -71,6 +75,13 @@ public class UserCenterActivityTest {
         BNSignView bsv = act.findViewById(R.id.bsv);
         int today = bsv.getDayNow();
         assertEquals(today + "日无签到记录", tapDay(bsv, today));
+        // 宽 701 分 7 列各 100，右侧余下的 1 像素属第 7 列：第一行点在那里即本月第一个星期六
+        bsv.measure(View.MeasureSpec.makeMeasureSpec(701, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bsv.getHeight(), View.MeasureSpec.EXACTLY));
+        bsv.layout(0, 0, 701, bsv.getHeight());
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals((8 - first.get(Calendar.DAY_OF_WEEK)) + "日无签到记录", tapAt(bsv, 700, 1));
 
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         act.findViewById(R.id.bt_sign).performClick();
