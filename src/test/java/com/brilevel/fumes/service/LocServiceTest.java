@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务20：巡查人员登录后定位服务把位置上报到服务器，退出登录后停止 */
+/** 巡查人员登录后定位服务把位置上报到服务器，退出登录后停止 */
 @RunWith(RobolectricTestRunner.class)
 public class LocServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

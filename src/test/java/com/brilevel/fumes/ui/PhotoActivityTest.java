@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务18：图片翻页查看，空地址跳过，网络与本地图片都显示 */
+/** 图片翻页查看，空地址跳过，网络与本地图片都显示 */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
     @Rule

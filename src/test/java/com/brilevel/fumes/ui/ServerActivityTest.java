@@ -20,7 +20,7 @@ import online.yyjc.yyzx.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务2：服务器(地市)选择 */
+/** 服务器(地市)选择 */
 @RunWith(RobolectricTestRunner.class)
 public class ServerActivityTest {
     @Rule

@@ -19,7 +19,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务3：隐私政策同意 */
+/** 隐私政策同意 */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
     @Rule

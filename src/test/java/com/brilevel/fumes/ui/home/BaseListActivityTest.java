@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务10-13：统计商户、设备状态、油烟记录、清运记录列表，后两者按所选时间段查询 */
+/** 统计商户、设备状态、油烟记录、清运记录列表，后两者按所选时间段查询 */
 @RunWith(RobolectricTestRunner.class)
 public class BaseListActivityTest {
     @Rule

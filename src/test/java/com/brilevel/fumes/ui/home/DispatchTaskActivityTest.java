@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** 任务17：选商户、巡查人员后下达任务；缺少选择时提示且不请求 */
+/** 选商户、巡查人员后下达任务；缺少选择时提示且不请求 */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskActivityTest {
     @Rule

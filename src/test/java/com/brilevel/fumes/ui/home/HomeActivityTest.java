@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务5：首页统计与点击跳转 */
+/** 首页统计与点击跳转 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务6：地图的设备数与商户标记 */
+/** 地图的设备数与商户标记 */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
     @Rule

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务7：设备列表按定位分页、加载更多；定位失败提示 */
+/** 设备列表按定位分页、加载更多；定位失败提示 */
 @RunWith(RobolectricTestRunner.class)
 public class MnListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务9：商户详情字段、拨号、看图；巡查人员隐藏短信与派发；商户不存在时点图无反应；id异常提示并关闭 */
+/** 商户详情字段、拨号、看图；巡查人员隐藏短信与派发；商户不存在时点图无反应；id异常提示并关闭 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest {
     @Rule

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务15：结果+相册两张照片提交后任务完成且带图片；结果为空时提示 */
+/** 结果+相册两张照片提交后任务完成且带图片；结果为空时提示 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFormActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务14：按所选时段查询；填写自己的任务，返回后重查 */
+/** 按所选时段查询；填写自己的任务，返回后重查 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRecordActivityTest {
     @Rule

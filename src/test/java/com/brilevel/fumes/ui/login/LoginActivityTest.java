@@ -23,7 +23,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务1(已登录再启动)与任务4(登录)；splash按looper时钟计时 */
+/** 已登录再启动与登录；splash按looper时钟计时 */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.brilevel.fumes.ui")
 public class LoginActivityTest {

@@ -26,7 +26,7 @@ import online.yyjc.yyzx.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务19：用户中心（签到日历、修改密码、退出登录） */
+/** 用户中心（签到日历、修改密码、退出登录） */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     @Rule

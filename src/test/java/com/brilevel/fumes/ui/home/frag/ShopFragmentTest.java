@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务8：商户页签（正常）按定位分页、加载更多，点击打开详情 */
+/** 商户页签（正常）按定位分页、加载更多，点击打开详情 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

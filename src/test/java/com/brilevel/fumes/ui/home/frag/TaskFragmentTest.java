@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务16：任务页签按状态列出任务；下达按钮，巡查人员无；填写提交后两个页签重新加载 */
+/** 任务页签按状态列出任务；下达按钮，巡查人员无；填写提交后两个页签重新加载 */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
     @Rule
