@@ -20,9 +20,9 @@ public class PermRequest {
     private String[] perms;
     private SparseArray<PermCallBack> reqCalls;
 
-    public PermRequest(BaseFragment frag, String[][] perms, SparseArray<PermCallBack> reqCalls) {
+    public PermRequest(BaseFragment frag, String[][] groups, SparseArray<PermCallBack> reqCalls) {
         this.frag = frag;
-        this.perms = PermTool.fromGroups(perms);
+        this.perms = PermTool.fromGroups(groups);
         this.reqCalls = reqCalls;
     }
 

@@ -38,12 +38,11 @@ public class LocService extends BaseService implements LocCallback {
     }
 
     @Override
-    public void onGetLocation(boolean isSuccess, double longitude, double latitude, String address) {
+    public void onGetLocation(boolean isSuccess, double latitude, double longitude, String address) {
         // Failed fixes are dropped. Nothing is sent and no retry is made here.
         if (isSuccess) {
-            // Latitude is passed before longitude, the reverse of this callback's parameter order.
             // The server response is ignored.
-            ShopHttp.xcLoc(ser, latitude, longitude, address, new ResultDealCallback<String>(null, false) {
+            ShopHttp.xcLoc(ser, longitude, latitude, address, new ResultDealCallback<String>(null, false) {
                 @Override
                 public void onSuccess(String data) {
 

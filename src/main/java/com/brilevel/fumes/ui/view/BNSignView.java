@@ -33,7 +33,7 @@ public class BNSignView extends View {
     private int rowCount;
     private int[][] days;
     private SignInfo[][] signs;
-    private int weedBase;
+    private int weekBase;
     private int maxDays;
     private int hei, wid, minWH;
     private float heiDiff;
@@ -139,13 +139,13 @@ public class BNSignView extends View {
         isCurrMonth = mNow == month && yNow == year;
 
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        // Calendar numbers Sunday as 1, so weedBase is the column of the 1st (0 = Sunday).
-        weedBase = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        // Calendar numbers Sunday as 1, so weekBase is the column of the 1st (0 = Sunday).
+        weekBase = cal.get(Calendar.DAY_OF_WEEK) - 1;
         maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         // Ceiling division over the filled cells. A 31-day month starting on Saturday gives (6 +
         // 31 + 6) / 7 = 6 rows; a 28-day February starting on Sunday gives 4.
-        rowCount = (weedBase + maxDays + 6) / 7;
+        rowCount = (weekBase + maxDays + 6) / 7;
 
         if (rowCount > signs.length) {
             signs = new SignInfo[rowCount][7];
@@ -155,7 +155,7 @@ public class BNSignView extends View {
             days = new int[rowCount][7];
         }
 
-        LogUtils.d(TAG, String.format(Locale.CHINA, "%d-%d,weedBase-%d,maxDays-%d,rows-%d", year, month, weedBase, maxDays, rowCount));
+        LogUtils.d(TAG, String.format(Locale.CHINA, "%d-%d,weekBase-%d,maxDays-%d,rows-%d", year, month, weekBase, maxDays, rowCount));
 
         invalidate();
     }
@@ -198,32 +198,32 @@ public class BNSignView extends View {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int days = 0;
+        int day = 0;
 
         for (int row = 0; row < rowCount; row++) {
             for (int col = 0; col < 7; col++) {
                 // Every cell is cleared on each draw so that blank cells report day 0 and null
                 // info when tapped.
-                this.days[row][col] = 0;
+                days[row][col] = 0;
                 signs[row][col] = null;
                 // In the first row, cells are skipped until the column of the 1st; after maxDays,
                 // every cell is skipped.
-                if ((days <= 0 && col != weedBase) || days >= maxDays) continue;
-                this.days[row][col] = ++days;
-                signs[row][col] = getSignInfo(days);
+                if ((day <= 0 && col != weekBase) || day >= maxDays) continue;
+                days[row][col] = ++day;
+                signs[row][col] = getSignInfo(day);
                 float opX = (col + 0.5f) * wid;
                 float opY = (row + 0.5f) * hei;
                 if (signs[row][col] != null && signs[row][col].isSigned()) {
                     // A signed today shows only its bitmap, with no number.
-                    if (isCurrMonth && days == dNow) {
+                    if (isCurrMonth && day == dNow) {
                         canvas.drawBitmap(bmToday, opX - bmToday.getWidth() / 2f, opY - bmToday.getHeight() / 2f, pBm);
                     } else {
                         canvas.drawBitmap(bmDay, opX - bmDay.getWidth() / 2f, opY - bmDay.getHeight() / 2f, pBm);
-                        canvas.drawText(String.valueOf(days), opX, opY - heiDiff, pWhite);
+                        canvas.drawText(String.valueOf(day), opX, opY - heiDiff, pWhite);
                     }
                 } else {
-                    canvas.drawText(String.valueOf(days), opX, opY - heiDiff, pBlack);
-                    if (isCurrMonth && days == dNow) {
+                    canvas.drawText(String.valueOf(day), opX, opY - heiDiff, pBlack);
+                    if (isCurrMonth && day == dNow) {
                         canvas.drawPoint(opX, opY + minWH / 3f, pDot);
                     }
                 }

@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         int TO_TASK_DOING = 21;
         int TO_TASK_FINISH = 22;
 
-        void onJump(int state);
+        void onJump(int target);
     }
 
 }
