@@ -38,10 +38,10 @@ public abstract class BaseViewHolder<E> {
     }
 
     /**
-     * Unchecked cast: a wrong target type shows up as ClassCastException where the result is
+     * Unchecked: a wrong target type shows up as ClassCastException where the result is
      * assigned.
      */
     protected <V extends View> V f(int resId) {
-        return (V) itemView.findViewById(resId);
+        return itemView.findViewById(resId);
     }
 }

@@ -17,7 +17,6 @@ import cn.syritra.applib.permission.callback.PermSimpleCallBack;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -78,9 +77,8 @@ public class PermAlertDialog extends BaseDialog implements DialogInterface.OnCli
         if (denied == null || denied.length == 0) {
             return "";
         }
-        String[] userPerms = denied;
         Set<String> name = new HashSet<>();
-        for (String perm : userPerms) {
+        for (String perm : denied) {
             if (isContains(PermGroup.GROUP_STORAGE, perm)) {
                 name.add("文件存储");
             } else if (isContains(PermGroup.GROUP_LOCATION, perm)) {
@@ -91,9 +89,8 @@ public class PermAlertDialog extends BaseDialog implements DialogInterface.OnCli
     }
 
 
-    private boolean isContains(String[] temp, String filter) {
-        List<String> list = Arrays.asList(temp);
-        return list.contains(filter);
+    private boolean isContains(String[] group, String perm) {
+        return Arrays.asList(group).contains(perm);
     }
 
     @Override

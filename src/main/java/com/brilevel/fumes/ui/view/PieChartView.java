@@ -49,7 +49,7 @@ public class PieChartView extends View {
 		pStroke.setColor(Color.WHITE);
 
 		// The background matches the white stroke, so slice borders appear as gaps between slices.
-		setBackgroundColor(((int) pStroke.getColor()));
+		setBackgroundColor(pStroke.getColor());
 
 		spaceTxt = DpUtils.with(context).dip2px(11);
 		pTxt.setAntiAlias(true);

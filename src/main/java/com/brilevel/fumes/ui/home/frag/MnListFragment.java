@@ -42,7 +42,7 @@ public class MnListFragment extends BaseFragment {
     public static MnListFragment getInstance(int state) {
         // State travels as a string argument and is parsed back in init3Data. It defaults to 0
         // when absent.
-        return (MnListFragment) new MnListFragment().addArg(ARG_STATE, String.valueOf(state));
+        return new MnListFragment().addArg(ARG_STATE, String.valueOf(state));
     }
 
     @Override

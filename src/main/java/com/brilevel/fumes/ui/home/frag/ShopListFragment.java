@@ -42,7 +42,7 @@ public class ShopListFragment extends BaseFragment {
     public static ShopListFragment getInstance(int state) {
         // State travels as a string argument and is parsed back in init3Data. It defaults to 0
         // when absent.
-        return (ShopListFragment) new ShopListFragment().addArg(ARG_STATE, String.valueOf(state));
+        return new ShopListFragment().addArg(ARG_STATE, String.valueOf(state));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TaskListFragment extends BaseFragment {
     private TaskAdapter adapter;
 
     public static TaskListFragment getInstance(int state) {
-        return (TaskListFragment) new TaskListFragment().addArg(ARG_STATE, String.valueOf(state));
+        return new TaskListFragment().addArg(ARG_STATE, String.valueOf(state));
     }
 
     @Override
