@@ -95,31 +95,31 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         final ShopFragment shopFrag = restored(R.id.rb_shop, new ShopFragment());
         final TaskFragment taskFrag = restored(R.id.rb_task, new TaskFragment());
         HomeFragment homeFrag = restored(R.id.rb_home, new HomeFragment()).setJumpListener(new HomeFragment.JumpListener() {
-            @Override public void onJump(int tabPos) {
-                LogUtils.d(TAG, "HomeFragment-jump:" + tabPos);
+            @Override public void onJump(int target) {
+                LogUtils.d(TAG, "HomeFragment-jump:" + target);
                 // The tens digit picks the tab (1 shop, 2 task) and the units digit picks a
                 // sub-page: 1 passes false, 2 passes true, 0 leaves it. For example, 12 checks the
                 // shop tab, then calls shopFrag.switchFrag(true). Other codes do nothing.
-                switch (tabPos){
-                    case 10:
+                switch (target){
+                    case TO_SHOP:
                         rg.check(R.id.rb_shop);
                         break;
-                    case 11:
+                    case TO_SHOP_EXCESS:
                         rg.check(R.id.rb_shop);
                         shopFrag.switchFrag(false);
                         break;
-                    case 12:
+                    case TO_SHOP_NORMAL:
                         rg.check(R.id.rb_shop);
                         shopFrag.switchFrag(true);
                         break;
-                    case 20:
+                    case TO_TASK:
                         rg.check(R.id.rb_task);
                         break;
-                    case 21:
+                    case TO_TASK_DOING:
                         rg.check(R.id.rb_task);
                         taskFrag.switchFrag(false);
                         break;
-                    case 22:
+                    case TO_TASK_FINISH:
                         rg.check(R.id.rb_task);
                         taskFrag.switchFrag(true);
                         break;

@@ -32,12 +32,11 @@ import online.yyjc.yyzx.R;
 
 /**
  * 包含上传图片按钮的图片上传布局
+ * <p>
+ * Horizontal strip holding the upload button first and one frame per photo after it; the
+ * button stays visible until the photo count reaches limit.
  */
 public class BNPhotoPopLayout extends HorizontalScrollView implements View.OnClickListener, PhotoPopListener {
-    /**
-     * Horizontal strip holding the upload button first and one frame per photo after it; the
-     * button stays visible until the photo count reaches limit.
-     */
     private static final String TAG = BNPhotoPopLayout.class.getSimpleName();
 
     private static final int TAG_KEY_IV = R.id.tag_iv;
@@ -103,14 +102,14 @@ public class BNPhotoPopLayout extends HorizontalScrollView implements View.OnCli
 
         LogUtils.d(TAG, "init:hTv-" + hTv + "wTv-" + wTv);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 0;
         params.leftMargin = 0;
         // The same vertical margin as the photo frames keeps the button level with the photos.
         params.topMargin = params.bottomMargin = margin;
         ll.addView(tv, params);
 
-        addView(ll, -2, -2);
+        addView(ll, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tv.setOnClickListener(this);
 
         pop = PhotoPopFragment.newInit(act).setPhotoListener(this);
