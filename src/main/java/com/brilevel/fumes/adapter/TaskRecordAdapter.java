@@ -145,7 +145,6 @@ public class TaskRecordAdapter extends RecyclerView.Adapter {
             tv_name.setText(task.getExecutor());
             tv_remark.setText(task.getDescribe());
             tv_dispatch.setText(task.getpUserName());
-            // The time is passed to Date(long), so it is read as milliseconds since the epoch.
             tv_start.setText(df.format(new Date(task.getCreateTime())));
             // Unfinished tasks show "--" for both result and end time.
             tv_result.setText(task.isFinish() ? task.getResult() : "--");

@@ -15,9 +15,6 @@ import java.util.List;
  */
 public class LoginHttp {
 
-    /**
-     * The anonymous map subclass captures the parameters, which is why they are final.
-     */
     public static void login(Object tag, final String loginName, final String password, ResultCallback<UserInfo> callback) {
         HttpUtils.post(tag, Constant.getBaseUrl() + "/api/login", new HashMap<String, String>() {{
             put("loginName", loginName);
@@ -64,7 +61,6 @@ public class LoginHttp {
             put("img", img);
             put("cardNumber", cardNumber);
             put("phone", phone);
-            // The int is sent as its decimal text, for example 1 becomes "1".
             put("state", String.valueOf(state));
         }}, callback);
     }
@@ -92,8 +88,6 @@ public class LoginHttp {
                                final String num, final String name, final String phone, final String cardNumber,
                                final double lon, final double lat, final String mns, final String cuisineId,
                                final String cjrs, final String remark, ResultCallback<String> callback) {
-        // Posts to /api/addSheBei. The map keys, not the parameter order, decide what the server
-        // receives.
         HttpUtils.post(tag, Constant.getBaseUrl() + "/api/addSheBei", new HashMap<String, String>() {{
             put("id", id);
             put("agencyId", agencyId);
@@ -110,11 +104,8 @@ public class LoginHttp {
             put("img5", img5);
             put("cardNumber", cardNumber);
             put("phone", phone);
-            // String.valueOf(double) uses Double.toString. 113.5 becomes "113.5", but values below
-            // 0.001 come out in scientific form, such as "1.0E-4".
             put("lon", String.valueOf(lon));
             put("lat", String.valueOf(lat));
-            // type is an int in the signature but sent as text.
             put("type", String.valueOf(type));
             put("cuisineId", cuisineId);
             put("cjrs", cjrs);
@@ -138,8 +129,6 @@ public class LoginHttp {
      */
     public static void addMn(Object tag, final String shopId, final String mn,
                              ResultCallback<String> callback) {
-        // Adds the MN under the given shop. Delete and update use the same shopId plus mn key
-        // style.
         HttpUtils.post(tag, Constant.getBaseUrl() + "/api/addEquipment", new HashMap<String, String>() {{
             put("shopId", shopId);
             put("mn", mn);

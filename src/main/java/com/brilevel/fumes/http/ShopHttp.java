@@ -28,8 +28,6 @@ public class ShopHttp {
         // The signature takes lat before lon, but mnList takes lon before lat. Check the
         // positional order at each call site.
         HttpUtils.post(tag, Constant.getBaseUrl() + "/api/getList", new HashMap<String, String>() {{
-            // page and rows are captured without final, which needs them to be effectively final
-            // (Java 8+).
             put("page", String.valueOf(page));
             put("rows", String.valueOf(rows));
             put("state", String.valueOf(state));

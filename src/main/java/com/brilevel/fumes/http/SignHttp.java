@@ -30,7 +30,6 @@ public class SignHttp {
     }
 
     public static void sign(Object tag, final double lon, final double lat, final String address, ResultCallback<SignInfo> callback) {
-        // lat is put before lon here. The named keys make the order irrelevant to the server.
         HttpUtils.post(tag, Constant.getBaseUrl() + "/api/sign", new HashMap<String, String>() {{
             put("lat", String.valueOf(lat));
             put("lon", String.valueOf(lon));

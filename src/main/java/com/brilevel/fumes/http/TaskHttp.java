@@ -25,8 +25,6 @@ public class TaskHttp {
      * @param callback 回调
      */
     public static void tasks(Object tag, int page, int rows, int state, ResultCallback<List<TaskBean>> callback) {
-        // Every value is sent as a string. The anonymous HashMap subclass fills the map in its
-        // instance initializer from the captured method arguments.
         HttpUtils.post(tag, Constant.getBaseUrl() + "/api/getTask", new HashMap<String, String>() {
             {
                 put("page", String.valueOf(page));

@@ -128,7 +128,4 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public SplashActivity() {
-    }
-
 }
