@@ -52,7 +52,7 @@ public class ShopHttp {
      *
      * @param type 类型
      */
-    public static void shopsNear(Object tag, int page, int rows, final String type, ResultCallback<List<ShopValInfo>> callback) {
+    public static void shopsByType(Object tag, int page, int rows, final String type, ResultCallback<List<ShopValInfo>> callback) {
         // type is sent unchanged as a string.
         HttpUtils.post(tag, Constant.getBaseUrl() + "/api/getListStat", new HashMap<String, String>() {{
             put("page", String.valueOf(page));

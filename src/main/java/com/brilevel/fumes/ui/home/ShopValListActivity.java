@@ -34,7 +34,7 @@ public class ShopValListActivity extends BaseListActivity<ShopValInfo> {
 
     @Override
     protected void load(int page, final TypeSRL type) {
-        ShopHttp.shopsNear(act, page, rows, getDataFromIntent(0), new ResultDealCallback<List<ShopValInfo>>(srl, type) {
+        ShopHttp.shopsByType(act, page, rows, getDataFromIntent(0), new ResultDealCallback<List<ShopValInfo>>(srl, type) {
             @Override
             public void onSuccess(List<ShopValInfo> data) {
                 onPage(type, data);

@@ -62,12 +62,12 @@ public class PieChartView extends View {
 	/**
 	 * 配置饼图数据,按各部分数值占总和的比例设置角度
 	 */
-	public void set(PiePart... piParts) {
+	public void set(PiePart... pieParts) {
 		// If the total is not positive, parts is still replaced, but the angles are not set and
 		// the view is not invalidated.
-		parts = piParts;
+		parts = pieParts;
 		float total = 0;
-		for (PiePart part : piParts) {
+		for (PiePart part : pieParts) {
 			if (part.value > 0) {
 				total += part.value;
 			}
@@ -76,7 +76,7 @@ public class PieChartView extends View {
 
 		// -90 degrees starts at 12 o'clock. Angles grow clockwise because screen y points down.
 		float angleStart = -90;
-		for (PiePart part : piParts) {
+		for (PiePart part : pieParts) {
 			part.startAngle = angleStart;
 			// Values 24 and 12 give a total of 36, so the sweeps are 240 and 120 degrees.
 			part.sweepAngle = part.value > 0 ? 360 * part.value / total : 0;
